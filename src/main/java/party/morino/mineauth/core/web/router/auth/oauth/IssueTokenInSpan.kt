@@ -1,0 +1,17 @@
+package party.morino.mineauth.core.web.router.auth.oauth
+
+import io.opentelemetry.api.trace.Span
+
+import party.morino.mineauth.core.web.router.auth.data.AuthorizedData
+
+/**
+ * Issues an access token for this client from the authorized data.
+ */
+private suspend fun issueTokenInSpan(
+    span: Span,
+    data: AuthorizedData,
+    clientId: String,
+): String {
+    val token = TokenRouter.issueToken(data, clientId)
+    return token
+}

@@ -1,0 +1,11 @@
+package party.morino.mineauth.core.web.router.common
+
+import party.morino.mineauth.shadow.io.ktor.server.routing.Route
+
+object UserRouter {
+    /**
+     * Registers no endpoints, so nothing is served under this route.
+     */
+    fun Route.userRouter() {
+    }
+}
