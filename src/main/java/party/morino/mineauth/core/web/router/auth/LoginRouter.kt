@@ -1,10 +1,10 @@
 package party.morino.mineauth.core.web.router.auth
 
-import party.morino.mineauth.shadow.io.ktor.server.response.respond
-import party.morino.mineauth.shadow.io.ktor.server.routing.Route
-import party.morino.mineauth.shadow.io.ktor.server.routing.get
-import party.morino.mineauth.shadow.io.ktor.server.routing.route
-import party.morino.mineauth.shadow.io.ktor.server.velocity.VelocityContent
+import io.ktor.server.response.respond
+import io.ktor.server.routing.Route
+import io.ktor.server.routing.get
+import io.ktor.server.routing.route
+import io.ktor.server.velocity.VelocityContent
 
 object LoginRouter {
     fun Route.loginRouter() {

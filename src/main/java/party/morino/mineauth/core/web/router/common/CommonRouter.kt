@@ -1,7 +1,7 @@
 package party.morino.mineauth.core.web.router.common
 
-import party.morino.mineauth.shadow.io.ktor.server.routing.Route
-import party.morino.mineauth.shadow.io.ktor.server.routing.route
+import io.ktor.server.routing.Route
+import io.ktor.server.routing.route
 
 object CommonRouter {
     fun Route.commonRouter() {

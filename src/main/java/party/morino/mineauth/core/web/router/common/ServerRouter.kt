@@ -2,7 +2,7 @@ package party.morino.mineauth.core.web.router.common
 
 import party.morino.mineauth.core.web.router.common.server.PlayersRouter
 import party.morino.mineauth.core.web.router.common.server.PluginsRouter
-import party.morino.mineauth.shadow.io.ktor.server.routing.Route
+import io.ktor.server.routing.Route
 
 object ServerRouter {
     fun Route.serverRouter() {

@@ -1,6 +1,6 @@
 package party.morino.mineauth.core.web.router.common
 
-import party.morino.mineauth.shadow.io.ktor.server.routing.Route
+import io.ktor.server.routing.Route
 
 object UserRouter {
     /**

@@ -10,7 +10,7 @@ import party.morino.mineauth.core.web.components.auth.ClientData
  * Returns the result of OAuthValidation.authenticateClient unchanged; a Left carries the
  * ClientAuthFailure to the caller.
  */
-private suspend fun authenticateClientInSpan(
+internal suspend fun authenticateClientInSpan(
     span: Span,
     credentials: ClientCredentials,
 ): Either<ClientAuthFailure, ClientData> {

@@ -7,7 +7,7 @@ import party.morino.mineauth.core.web.router.auth.data.AuthorizedData
 /**
  * Issues an id token from the authorized data, the client id and the given token.
  */
-private suspend fun issueIdTokenInSpan(
+internal suspend fun issueIdTokenInSpan(
     span: Span,
     data: AuthorizedData,
     clientId: String,

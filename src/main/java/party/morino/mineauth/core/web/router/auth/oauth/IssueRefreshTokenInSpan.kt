@@ -7,7 +7,7 @@ import party.morino.mineauth.core.web.router.auth.data.AuthorizedData
 /**
  * Issues a refresh token for this client from the authorized data.
  */
-private suspend fun issueRefreshTokenInSpan(
+internal suspend fun issueRefreshTokenInSpan(
     span: Span,
     data: AuthorizedData,
     clientId: String,

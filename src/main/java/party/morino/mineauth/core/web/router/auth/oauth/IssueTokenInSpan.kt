@@ -7,7 +7,7 @@ import party.morino.mineauth.core.web.router.auth.data.AuthorizedData
 /**
  * Issues an access token for this client from the authorized data.
  */
-private suspend fun issueTokenInSpan(
+internal suspend fun issueTokenInSpan(
     span: Span,
     data: AuthorizedData,
     clientId: String,

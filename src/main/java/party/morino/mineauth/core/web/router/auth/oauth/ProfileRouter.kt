@@ -10,12 +10,12 @@ import party.morino.mineauth.core.integration.luckperms.LuckPermsIntegration
 import party.morino.mineauth.core.utils.PlayerUtils
 import party.morino.mineauth.core.web.components.auth.UserInfoResponse
 import party.morino.mineauth.core.web.telemetry.TelemetryAttributes
-import party.morino.mineauth.shadow.io.ktor.server.auth.authenticate
-import party.morino.mineauth.shadow.io.ktor.server.auth.jwt.JWTPrincipal
-import party.morino.mineauth.shadow.io.ktor.server.auth.principal
-import party.morino.mineauth.shadow.io.ktor.server.response.respond
-import party.morino.mineauth.shadow.io.ktor.server.routing.Route
-import party.morino.mineauth.shadow.io.ktor.server.routing.get
+import io.ktor.server.auth.authenticate
+import io.ktor.server.auth.jwt.JWTPrincipal
+import io.ktor.server.auth.principal
+import io.ktor.server.response.respond
+import io.ktor.server.routing.Route
+import io.ktor.server.routing.get
 
 object ProfileRouter : KoinComponent {
     private val config: MineAuthConfig by inject()

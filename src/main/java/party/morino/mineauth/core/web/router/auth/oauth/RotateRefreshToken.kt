@@ -8,7 +8,7 @@ import party.morino.mineauth.core.repository.RevokedTokenRepository
 import party.morino.mineauth.core.web.components.auth.TokenData
 import party.morino.mineauth.core.web.telemetry.withSpan
 
-private suspend fun rotateRefreshToken(
+internal suspend fun rotateRefreshToken(
     verified: TokenRouter.VerifiedRefreshToken,
     clientId: String,
 ): Either<TokenRotationFailure, TokenData> {

@@ -1,7 +1,7 @@
 package party.morino.mineauth.core.web.router.auth.oauth
 
 import party.morino.mineauth.core.web.telemetry.withSpan
-import party.morino.mineauth.shadow.io.ktor.server.routing.RoutingContext
+import io.ktor.server.routing.RoutingContext
 
 /**
  * OAuth トークンエンドポイントの処理を `oauth.token` スパンで囲って実行する。

@@ -2,9 +2,9 @@ package party.morino.mineauth.core.web.router.common.server
 
 import org.bukkit.Bukkit
 import party.morino.mineauth.api.model.common.ProfileData
-import party.morino.mineauth.shadow.io.ktor.server.response.respond
-import party.morino.mineauth.shadow.io.ktor.server.routing.Route
-import party.morino.mineauth.shadow.io.ktor.server.routing.get
+import io.ktor.server.response.respond
+import io.ktor.server.routing.Route
+import io.ktor.server.routing.get
 
 object PlayersRouter {
     fun Route.playersRouter() {
