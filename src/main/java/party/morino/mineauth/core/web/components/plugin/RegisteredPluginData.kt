@@ -18,3 +18,6 @@ data class RegisteredPluginData(
     /** List of registered endpoints */
     val endpoints: List<RegisteredEndpointData>
 )
+
+@Serializable
+data class RegisteredEndpointData(val method: String, val path: String)
