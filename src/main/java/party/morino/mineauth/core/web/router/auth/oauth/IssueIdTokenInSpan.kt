@@ -13,6 +13,5 @@ internal suspend fun issueIdTokenInSpan(
     clientId: String,
     token: String,
 ): String {
-    val idToken = TokenRouter.issueIdToken(data, clientId, token)
-    return idToken
+    return TokenRouter.issueIdToken(data, clientId, token)
 }

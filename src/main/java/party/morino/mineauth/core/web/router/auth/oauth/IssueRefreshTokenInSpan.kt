@@ -12,6 +12,5 @@ internal suspend fun issueRefreshTokenInSpan(
     data: AuthorizedData,
     clientId: String,
 ): String {
-    val refreshToken = TokenRouter.issueRefreshToken(data, clientId)
-    return refreshToken
+    return TokenRouter.issueRefreshToken(data, clientId)
 }

@@ -12,6 +12,5 @@ internal suspend fun issueTokenInSpan(
     data: AuthorizedData,
     clientId: String,
 ): String {
-    val token = TokenRouter.issueToken(data, clientId)
-    return token
+    return TokenRouter.issueToken(data, clientId)
 }
